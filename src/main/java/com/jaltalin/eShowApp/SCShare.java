@@ -383,6 +383,9 @@ public class SCShare {
 			obj.put("itemName",itemName);
 			obj.put("itemDes",itemDes);
 			obj.put("giftId",strGiftId);
+			obj.put("productId",strGiftId);
+			obj.put("userRealMoney",strMoney);
+			obj.put("notifyUrl",AppProperTiesEx.getAppProperExtValue("notifyUrl"));
 			obj.put("channelId",SCPay.getChannelId()+"");
 			
 			if(SCPay.getJPushKey().isEmpty())

@@ -11,11 +11,13 @@ import android.view.KeyEvent;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.jaltalin.SCStsSdk.SCStatistics;
 import com.jaltalin.thirdsdk.ThirdSdkManager;
 
 import org.CrossApp.lib.CrossAppActivity;
@@ -45,6 +47,7 @@ public class main extends CrossAppActivity {
 		SDKReceiver mReceiver = new SDKReceiver();
 		// The receiver is registered here and not unregistered anywhere in this class.
 		registerReceiver(mReceiver, iFilter);
+		SDKInitializer.initialize(getApplicationContext());
 		
 		// Static so code outside this activity can start geocoding requests; results arrive in the
 		// listener field below.
@@ -52,6 +55,7 @@ public class main extends CrossAppActivity {
 		mGeoCoder.setOnGetGeoCodeResultListener(listener);
 		
 		// 平台SDK生命周期处理
+		ThirdSdkManager.init(this, new SCPay());
 		ThirdSdkManager.onCreate();
 	}
 
@@ -76,6 +80,7 @@ public class main extends CrossAppActivity {
 	{
 		// 平台SDK生命周期处理
 		ThirdSdkManager.onPause();
+		SCStatistics.sharedInstance().onPause();
 		
 		super.onPause();
 	}
@@ -84,6 +89,7 @@ public class main extends CrossAppActivity {
     {
     	// 平台SDK生命周期处理
 		ThirdSdkManager.onResume();
+		SCStatistics.sharedInstance().onResume();
 		
 		super.onResume();
     }
@@ -237,8 +243,7 @@ public class main extends CrossAppActivity {
 	            return; 
 	        } 
 	        else if(result.error == SearchResult.ERRORNO.NO_ERROR){
-	            // Note the labels: "Jindu" is printed with latitude and "Weidu" with longitude.
-	            String strInfo = String.format("Jindu:%f Weidu:%f", result.getLocation().latitude, result.getLocation().longitude); 
+	            String strInfo = String.format("Jindu:%f Weidu:%f", result.getLocation().longitude, result.getLocation().latitude); 
 	            Log.i("OnGetGeoResultListener", "strinfo = " + strInfo);
 	        }
 	    }

@@ -1,0 +1,12 @@
+package com.flamingo.sdk.access;
+
+/**
+ * Stand-in for the Guopan SDK's result of the same name (a sign-in and billing service, not rebuilt).
+ */
+public class GPSDKInitResult {
+	public int mInitErrCode;
+
+	public GPSDKInitResult(int code) {
+		mInitErrCode = code;
+	}
+}
