@@ -57,7 +57,7 @@ public class SCStatisticsHelp {
      * @param msgHead
      * @param jsonData
      */
-    public static void submitStatistics(String msgHead, String jsonData, boolean isStore){
+    public static synchronized void submitStatistics(String msgHead, String jsonData, boolean isStore){
         // An empty or unset URL means init has not run; the message is dropped, not queued.
         if(SCStsGlobal.URL != null && SCStsGlobal.URL.length() >0){
             //保存本地/否则加入上传队列。
@@ -140,7 +140,7 @@ public class SCStatisticsHelp {
     /**
      * 检查发送文件消息
      */
-    static void checkSendMessage(){
+    static synchronized void checkSendMessage(){
         HashMap<String, ArrayList<StrMessageData> > hMap = new HashMap<String, ArrayList<StrMessageData>>();
         ArrayList<String> storeList = SCFileManager.sharedInstance().readFile(SCStsGlobal.SAVE_FILE_PATH+"scStatistics_Store");
         SCStsGlobal.printDebug("storeList size = "+storeList.size());

@@ -23,12 +23,12 @@ public class SCStsNet {
     private boolean m_bMsgListState = true;
     private boolean IsOnPanse = false;
     /**
-     * Plain ArrayList shared by the send thread, HTTP callbacks and callers of send, pause and
-     * resume, with no locking.
+     * Shared by the send thread, HTTP callbacks and callers of send, pause and resume; the methods
+     * below that touch it are synchronized.
      */
     private ArrayList<StrMessageData> m_msgList = new ArrayList<StrMessageData>();
 
-    public static SCStsNet sharedInstance(){
+    public static synchronized SCStsNet sharedInstance(){
         if(s_instance == null){
             s_instance = new SCStsNet();
         }
@@ -36,19 +36,19 @@ public class SCStsNet {
     }
 
     // 获取消息队列的长度
-    private int getMsgCacheSize(){
+    private synchronized int getMsgCacheSize(){
         return m_msgList.size();
     }
 
     // 在队列末尾加入消息
-    private void pushBackMsgCache(StrMessageData msgData){
+    private synchronized void pushBackMsgCache(StrMessageData msgData){
         if(msgData != null){
             m_msgList.add(msgData);
         }
     }
 
     // 取出并删除队首消息
-    private StrMessageData popTopMsgCache(){
+    private synchronized StrMessageData popTopMsgCache(){
         // Returns null on an empty queue; pushBackMsgCache ignores null, so a retry on an empty
         // queue is a no-op.
         if(m_msgList.size() <= 0){
@@ -62,7 +62,7 @@ public class SCStsNet {
     }
 
     // 获取最顶部信息
-    private StrMessageData getTopMsgCache(){
+    private synchronized StrMessageData getTopMsgCache(){
         if(m_msgList.size() > 0){
             return m_msgList.get(0);
         }

@@ -25,9 +25,7 @@ public class AppFlatProperTies {
 		// The cache is assigned before loading, so a failed open leaves an empty Properties that
 		// is cached and never retried.
 		mProps = new Properties();
-		InputStream in;
-		try {
-			in = c.getAssets().open("app.properties");
+		try (InputStream in = c.getAssets().open("app.properties")) {
 			mProps.load(in);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -41,7 +39,7 @@ public class AppFlatProperTies {
 	 */
 	public static String getAppProperValue(String strProper){
 		Properties c = getAppProperties(LocationApplication.getInstance());
-		String strValue = c.getProperty(strProper);
+		String strValue = c.getProperty(strProper, "");
 		return strValue;
 	}
 	

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
@@ -79,9 +80,8 @@ public class SCBroadcastReceiver extends BroadcastReceiver {
 			}
             
             
-            // Throws if EXTRA_EXTRA is absent, because getString returns null and isEmpty is then
-            // called on it.
-            if (!bundle.getString(JPushInterface.EXTRA_EXTRA).isEmpty()) {
+            // An absent or empty EXTRA_EXTRA opens nothing.
+            if (!TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
             	Log.i(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + SCJPush.printBundle(bundle));
             		
 				JSONObject json;

@@ -141,9 +141,6 @@ public class SCShare {
 			public void run() {
 				if (null != SCPay.getTencent()) {
 					SCPay.getTencent().shareToQzone(CrossAppActivity.getContext(), params, qZoneShareListener);
-					// The share command is sent as soon as the share is started, and onComplete
-					// sends it again.
-					SCPay.SendShareCmd();
 				}
 			}
 		});
@@ -311,7 +308,7 @@ public class SCShare {
 		// 1024 = 1074.
 		if (baos.toByteArray().length / 1024 > 1024) {// 判断如果图片大于1M,进行压缩避免在生成图片（BitmapFactory.decodeStream）时溢出
 			baos.reset();// 重置baos即清空baos
-			image.compress(Bitmap.CompressFormat.PNG, 50, baos);// 把压缩后的数据存放到baos中
+			image.compress(Bitmap.CompressFormat.JPEG, 50, baos);// 把压缩后的数据存放到baos中
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(
 				baos.toByteArray());
@@ -328,8 +325,8 @@ public class SCShare {
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
 		// Scales the longer side down toward about 100 px, for example 1080x720 gives 1080/100 =
-		// 10. A square image is never scaled.
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		// 10. A square image is scaled by its width.
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
@@ -348,11 +345,11 @@ public class SCShare {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.PNG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 		int options = 100;
-		// Quality steps 100, 90, ... 10, 1 and then stops. PNG ignores quality, so the size does
-		// not change between passes.
+		// Quality steps 100, 90, ... 10, 1 and then stops. The passes encode JPEG, since PNG
+		// ignores quality.
 		while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
-			image.compress(Bitmap.CompressFormat.PNG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
+			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			if (options == 1)
 				break;
 			options -= 10;// 每次都减少10
@@ -398,7 +395,7 @@ public class SCShare {
 			SCPay.setPaymentStart(SCPay.mPayTransaction, SCPay.getClientSdkType(), "RMB", payMoney);
 			ThirdSdkManager.charge(payMoney ,obj.toString());
 
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

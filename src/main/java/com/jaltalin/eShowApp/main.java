@@ -26,6 +26,7 @@ import org.CrossApp.lib.CrossAppGLSurfaceView;
 public class main extends CrossAppActivity {
 
 	public static GeoCoder mGeoCoder = null;
+	private SDKReceiver mReceiver;
 
 	static {
 		// Loads the native eShowApp library once, when the class is first loaded, so native calls
@@ -44,13 +45,13 @@ public class main extends CrossAppActivity {
 		iFilter.addAction("permission check ok");
 		iFilter.addAction("permission check error");
 		iFilter.addAction("network error");
-		SDKReceiver mReceiver = new SDKReceiver();
-		// The receiver is registered here and not unregistered anywhere in this class.
+		mReceiver = new SDKReceiver();
+		// Unregistered in onDestroy.
 		registerReceiver(mReceiver, iFilter);
 		SDKInitializer.initialize(getApplicationContext());
 		
 		// Static so code outside this activity can start geocoding requests; results arrive in the
-		// listener field below.
+		// listener field below. Destroyed in onDestroy.
 		mGeoCoder = GeoCoder.newInstance();
 		mGeoCoder.setOnGetGeoCodeResultListener(listener);
 		
@@ -105,6 +106,8 @@ public class main extends CrossAppActivity {
     {
     	// 平台SDK生命周期处理
 		ThirdSdkManager.onDestroy();
+		unregisterReceiver(mReceiver);
+		mGeoCoder.destroy();
 		
         super.onDestroy();
     }

@@ -197,6 +197,7 @@ public class ThirdSdkManager {
                     writeLog("初始化回调:游戏需要更新");
                     break;
             }
+            onInitResult(initResult.mInitErrCode == 0 ? ThirdSdkDelegate.SUCCESS : ThirdSdkDelegate.FAIL);
         }
     };
 
@@ -372,8 +373,8 @@ public class ThirdSdkManager {
 
                 payParam.mItemName = itemName.isEmpty() ? "人品1斤" : itemName;
                 payParam.mPaymentDes = itemDes.isEmpty() ? "我要买人品1斤" : itemDes;
-                // A non-numeric userRealMoney throws NumberFormatException, which the
-                // JSONException catch below does not handle.
+                // A non-numeric userRealMoney throws NumberFormatException, caught below, so no
+                // order is placed.
                 payParam.mItemPrice = Float.valueOf(itemPrice);
                 payParam.mItemCount = 1;
                 payParam.mCurrentActivity = gameActivity;
@@ -394,7 +395,7 @@ public class ThirdSdkManager {
                 writeLog(payParam.mReserved);
                 mIGPApi.buy(payParam, mPayObsv);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -424,8 +425,9 @@ public class ThirdSdkManager {
     }
 
     public static void onCreate() {
-        // Reports success (0) to the delegate whatever the state of the SDK initialization.
-        onInitResult(0);
+        // Reports success (0) once init has succeeded; any other result is reported by mInitObsv.
+        if (mIsInitSuc)
+            onInitResult(0);
     }
 
     public static void onStart() {

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -160,6 +161,34 @@ public class SCStatisticsTest extends StartedApp {
 		assertFalse(new File(store).exists());
 		assertEquals("/sts/storeA " + body("[" + a1 + ", " + a2 + "]"), requests.get(awaitRequest("/sts/storeA", 1)));
 		assertEquals("/sts/storeB " + body("[" + b1 + "]"), requests.get(awaitRequest("/sts/storeB", 1)));
+	}
+
+	@Test
+	public void concurrentSendsAreAllQueued() throws Exception {
+		final SCStsNet net = SCStsNet.sharedInstance();
+		controller.pause();
+		Field field = SCStsNet.class.getDeclaredField("m_msgList");
+		field.setAccessible(true);
+		List<?> queue = (List<?>) field.get(net);
+		Thread[] threads = new Thread[4];
+		for (int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread() {
+				@Override
+				public void run() {
+					for (int j = 0; j < 10000; j++) {
+						net.send(new StrMessageData());
+					}
+				}
+			};
+			threads[i].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		int queued = queue.size();
+		queue.clear();
+		controller.resume();
+		assertEquals(40000, queued);
 	}
 
 	@Test

@@ -36,6 +36,13 @@ public class AppProperTiesTest {
 		assertEquals("eshow-guopan-appkey", AppFlatProperTies.getAppProperOtherValue("appKey"));
 		assertEquals("", AppFlatProperTies.getAppProperExtValue("NoSuchKey"));
 		assertEquals("", AppFlatProperTies.getAppProperOtherValue("NoSuchKey"));
+
+		Object extData = AppFlatProperTies.getAppProperties(RuntimeEnvironment.getApplication()).remove("ExtData");
+		try {
+			assertEquals("", AppFlatProperTies.getAppProperExtValue("notifyUrl"));
+		} finally {
+			AppFlatProperTies.getAppProperties(RuntimeEnvironment.getApplication()).put("ExtData", extData);
+		}
 	}
 
 	/** Reads another app.properties, packed in an apk of its own, through AppProperTiesEx. */

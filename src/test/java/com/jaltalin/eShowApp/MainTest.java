@@ -50,6 +50,10 @@ public class MainTest extends StartedApp {
 		activity.sendBroadcast(new Intent("network error"));
 		idle();
 		assertTrue(logged("eShowApp", "action: network error"));
+
+		controller.destroy();
+		controller = null;
+		assertFalse(shadowOf(app()).hasReceiverForIntent(new Intent("permission check ok")));
 	}
 
 	@Test

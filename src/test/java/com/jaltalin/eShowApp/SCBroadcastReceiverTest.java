@@ -87,6 +87,7 @@ public class SCBroadcastReceiverTest extends StartedApp {
 		SCPay.mInterfaceTag = 0;
 		open(5);
 		open(0);
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "unused", "");
 		assertEquals(0, SCPay.mInterfaceTag);
 		assertEquals(0, SCPay.mEnterInterfaceTag);
 	}

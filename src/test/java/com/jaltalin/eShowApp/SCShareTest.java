@@ -61,12 +61,12 @@ public class SCShareTest extends StartedApp {
 
 		SCShare.sdk_doShareQZone("标题", "http://example.com/s", "内容", "http://example.com/i.png", "eShow");
 		assertEquals("qzone", sent().getStringExtra("target"));
-		assertEquals(shares + 3, SCPay.mShareCount);
+		assertEquals(shares + 2, SCPay.mShareCount);
 
 		String path = picture();
 		SCShare.sdk_doShareQQPic("", "", "", path, "eShow");
 		assertEquals(path, sent().getStringExtra("imageLocalUrl"));
-		assertEquals(shares + 4, SCPay.mShareCount);
+		assertEquals(shares + 3, SCPay.mShareCount);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.flamingo.sdk.access.GPApiFactory;
 import com.flamingo.sdk.access.GPApiStandIn;
+import com.jaltalin.eShowApp.AppProperTiesEx;
 import com.jaltalin.eShowApp.SCPay;
 import com.jaltalin.eShowApp.SCShare;
 import com.jaltalin.eShowApp.StartedApp;
@@ -70,6 +71,8 @@ public class ThirdSdkManagerTest extends StartedApp {
 		ThirdSdkManager.charge(6f, missing.toString());
 		JSONObject channel = order().put("channelShowFlag", 2).put("channelShowUrl", "http://c");
 		ThirdSdkManager.charge(6f, channel.toString());
+		ThirdSdkManager.charge(6f, order().put("userRealMoney", "6元").toString());
+		SCShare.eShowPay("6元", "u3", "name", "10", "srv", "s2", "g1", "a4", "gem", "gems", "5");
 		idle();
 		assertNull(orderLogged());
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -130,6 +133,22 @@ public class ThirdSdkManagerTest extends StartedApp {
 		assertEquals(-1, SCPay.mLoginResult);
 		assertTrue(logged("GUOPANSDK", "请在初始化成功后再调用登录"));
 		initDone.setBoolean(null, true);
+	}
+
+	@Test
+	public void failedInitIsReported() throws Exception {
+		Field initDone = ThirdSdkManager.class.getDeclaredField("mIsInitSuc");
+		initDone.setAccessible(true);
+		initDone.setBoolean(null, false);
+		ThirdSdkManager.initSdk(app(), "{\"appId\":\"\",\"appKey\":\"\"}");
+		try {
+			controller.destroy();
+			startMain();
+			assertEquals(ThirdSdkDelegate.FAIL, SCPay.mInitResult);
+		} finally {
+			ThirdSdkManager.initSdk(app(), AppProperTiesEx.getAppProperValue("OtherParty"));
+			ThirdSdkManager.init(controller.get(), new SCPay());
+		}
 	}
 
 	@Test
