@@ -29,7 +29,7 @@ public class SCStatisticsHelp {
      */
     public static void init(SCStatistics scSts){
         s_scSts = scSts;
-        TimerTask batchTask1 = new TimerTask() {
+        TimerTask batchTask = new TimerTask() {
             @Override
             public void run() {
                 checkSendMessage();
@@ -37,7 +37,7 @@ public class SCStatisticsHelp {
         };
         Timer batchTimer = new Timer();
         // 初始化定时器
-        batchTimer.schedule(batchTask1, 0, 600000); //10分钟
+        batchTimer.schedule(batchTask, 0, 600000); //10分钟
 
 
     }

@@ -21,7 +21,7 @@ public class SCStsNet {
     private static SCStsNet s_instance = null;
     private boolean isThreadStart = false;
     private boolean m_bMsgListState = true;
-    private boolean IsOnPanse = false;
+    private boolean isOnPause = false;
     /**
      * Shared by the send thread, HTTP callbacks and callers of send, pause and resume; the methods
      * below that touch it are synchronized.
@@ -191,7 +191,7 @@ public class SCStsNet {
                 public void run() {
                     while (true) {
                         try {
-                            if(!IsOnPanse) {
+                            if(!isOnPause) {
                                 if (m_bMsgListState && getMsgCacheSize() > 0) {
                                     StrMessageData msgData = getTopMsgCache();
                                     // Messages with a head under 3 characters or a URL or payload
@@ -237,7 +237,7 @@ public class SCStsNet {
     // 进入后台函数
     void pause(){
         // Set first so the send thread stops taking messages while the queue is drained to disk.
-        IsOnPanse = true;
+        isOnPause = true;
         // 队列数据保存到本地
         SCStsGlobal.printDebug("onPause size = "+getMsgCacheSize());
         while( getMsgCacheSize() > 0){
@@ -256,16 +256,16 @@ public class SCStsNet {
     // 退出后台运行
     void resume(){
         //返回前台
-        IsOnPanse =false;
+        isOnPause =false;
         // On resume, cached messages are appended after anything already queued; lines without
         // exactly three fields are dropped.
-        ArrayList<String> scCashlist = SCFileManager.sharedInstance().readFile(SCStsGlobal.SAVE_FILE_PATH+"scCach");
-        if(scCashlist != null){
+        ArrayList<String> cacheList = SCFileManager.sharedInstance().readFile(SCStsGlobal.SAVE_FILE_PATH+"scCach");
+        if(cacheList != null){
             //获取数据长度
-            int size = scCashlist.size();
+            int size = cacheList.size();
             SCStsGlobal.printDebug("onResume size = "+size);
-            while(scCashlist.size() > 0){
-                String data = scCashlist.get(0);
+            while(cacheList.size() > 0){
+                String data = cacheList.get(0);
                 SCStsGlobal.printDebug("onResume data + "+data);
                 // 解析数据
                 String[] strData = data.split("\\|split\\|");
@@ -279,7 +279,7 @@ public class SCStsNet {
                     pushBackMsgCache(msgData);
                 }
                 //删除第一条数据.
-                scCashlist.remove(0);
+                cacheList.remove(0);
             }
             // Cleared only after every line has been read back into the queue.
             SCFileManager.sharedInstance().clearFile(SCStsGlobal.SAVE_FILE_PATH+"scCach");

@@ -37,8 +37,8 @@ public class SCBroadcastReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] Received:");
             // Badge defaults to 1 when extras has no numeric "badge" field.
-            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-            Log.d(TAG, "[MyReceiver] Notifacation ID: " + notifactionId);
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+            Log.d(TAG, "[MyReceiver] Notification ID: " + notificationId);
             int nNum = 1;
             String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			try{

@@ -34,13 +34,13 @@ public class SCShare {
 			.getExternalStorageDirectory().getAbsolutePath();
 	private static final int THUMB_SIZE = 150;
 
-	private static Handler mainHander;
+	private static Handler mainHandler;
 	private static Handler getMainHandler(){
-		if(mainHander == null){
-			mainHander = new Handler(Looper.getMainLooper());
+		if(mainHandler == null){
+			mainHandler = new Handler(Looper.getMainLooper());
 		}
 		
-		return mainHander;
+		return mainHandler;
 	}
 	
 	public static IUiListener qqShareListener = new IUiListener() {

@@ -173,13 +173,13 @@ public class main extends CrossAppActivity {
 		super.onConfigurationChanged(newConfig);
     }
 	
-    public void onRequestPermissionsResult (int requestCode, String[] permissionsm,  int[] grantResults)
+    public void onRequestPermissionsResult (int requestCode, String[] permissions,  int[] grantResults)
 	{
 
     	// 平台SDK生命周期处理
-        ThirdSdkManager.onRequestPermissionsResult(requestCode,permissionsm,grantResults);
+        ThirdSdkManager.onRequestPermissionsResult(requestCode,permissions,grantResults);
         
-        super.onRequestPermissionsResult(requestCode,permissionsm, grantResults);
+        super.onRequestPermissionsResult(requestCode,permissions, grantResults);
     }
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) 

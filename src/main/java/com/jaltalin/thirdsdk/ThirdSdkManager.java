@@ -420,7 +420,7 @@ public class ThirdSdkManager {
 
     }
 
-    public static String CallPlatformMethod(String methoName, String param) {
+    public static String CallPlatformMethod(String methodName, String param) {
         return "";
     }
 
