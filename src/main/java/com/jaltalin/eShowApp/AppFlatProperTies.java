@@ -66,9 +66,9 @@ public class AppFlatProperTies {
 	 */
 	public static String getAppProperOtherValue(String strOtherKey){
 		String strRet = "";
-		String strExtJson = getAppProperValue("OtherParty");
+		String strOtherJson = getAppProperValue("OtherParty");
 		try {
-			JSONObject jsonObj = new JSONObject(strExtJson);
+			JSONObject jsonObj = new JSONObject(strOtherJson);
 			strRet = jsonObj.getString(strOtherKey);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -52,11 +52,11 @@ public class SCPay implements ThirdSdkDelegate {
 	}
 
 	@Override
-	public void onLoginResult(int status, String token, String ex) {
+	public void onLoginResult(int status, String uin, String token) {
 		mLoginResult = status;
-		mLoginUin = token;
-		mLoginToken = ex;
-		Log.i(TAG, "onLoginResult " + status + " " + token);
+		mLoginUin = uin;
+		mLoginToken = token;
+		Log.i(TAG, "onLoginResult " + status + " " + uin);
 	}
 
 	@Override

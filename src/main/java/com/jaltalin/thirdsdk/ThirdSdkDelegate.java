@@ -19,9 +19,10 @@ public interface ThirdSdkDelegate {
     /**
      * 登录结果回调
      * @param status        登录结果
+     * @param uin           第三方用户uin
      * @param token         第三方Token
      */
-    public void onLoginResult(int status, String token,String ex);
+    public void onLoginResult(int status, String uin,String token);
     
     /**
      * 登出结果回调

@@ -545,10 +545,9 @@ public class ThirdSdkManager {
     /**
      * 登录回调
      */
-    public static void onLoginResult(int resultCode, String channel, String token) {
-        // The second argument carries the SDK login uin, not a channel name.
+    public static void onLoginResult(int resultCode, String uin, String token) {
         if (thirdSdkDelegate != null) {
-            thirdSdkDelegate.onLoginResult(resultCode, channel, token);
+            thirdSdkDelegate.onLoginResult(resultCode, uin, token);
         }
         Log.i("jaltalin","ThirdSdkManager.onLoginSuccess");
     }
