@@ -159,7 +159,7 @@ public class SCStatisticsHelp {
                     msgData.strUrl = SCStsGlobal.URL+msgData.strType;
                 }
                 if(hMap.containsKey(msgData.strType)){
-                    ArrayList<StrMessageData> msgList = hMap.get((msgData.strType));
+                    ArrayList<StrMessageData> msgList = hMap.get(msgData.strType);
                     msgList.add(msgData);
                 }else{
                     ArrayList<StrMessageData> msgList = new ArrayList<StrMessageData>();
@@ -177,9 +177,9 @@ public class SCStatisticsHelp {
         for (Map.Entry<String, ArrayList<StrMessageData>> entry : hMap.entrySet()) {
             ArrayList<StrMessageData> msgList = entry.getValue();
             ArrayList<String> jsonArray = new ArrayList<String>();
-            Iterator it = msgList.iterator();
+            Iterator<StrMessageData> it = msgList.iterator();
             while (it.hasNext()){
-                StrMessageData data = (StrMessageData) it.next();
+                StrMessageData data = it.next();
                 jsonArray.add(data.strMsg);
             }
             // 封装数据

@@ -38,8 +38,8 @@ public class AppFlatProperTies {
 	 * 获取app其他属性
 	 */
 	public static String getAppProperValue(String strProper){
-		Properties c = getAppProperties(LocationApplication.getInstance());
-		String strValue = c.getProperty(strProper, "");
+		Properties props = getAppProperties(LocationApplication.getInstance());
+		String strValue = props.getProperty(strProper, "");
 		return strValue;
 	}
 	

@@ -29,7 +29,7 @@ public class AppProperTiesEx {
 			d = (byte)(d ^ mSecretTable[i%mSecretTable.length]);
 			// Byte 13 (carriage return) is dropped after decoding, so CRLF lines split cleanly on
 			// "\n".
-			if (d != Byte.parseByte("13")){
+			if (d != '\r'){
 				tmp[len] = d;
 				len++;
 			}

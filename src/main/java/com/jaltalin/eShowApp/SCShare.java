@@ -215,17 +215,14 @@ public class SCShare {
 		// Type 5 shares a local image only. The file must decode, or the share is dropped with a
 		// toast.
 		shareType = 5;
-		String LocalUrlString = "";
-		Bitmap thumb = null;
-		thumb = BitmapFactory.decodeFile(ImageUrl);
+		Bitmap thumb = BitmapFactory.decodeFile(ImageUrl);
 		if (thumb == null) {
 			Util.toastMessage(CrossAppActivity.getContext(), "图片未截取成功");
 			return;
 		}
-		LocalUrlString = ImageUrl;
 
 		Bundle params = new Bundle();
-		params.putString("imageLocalUrl", LocalUrlString);
+		params.putString("imageLocalUrl", ImageUrl);
 		params.putString("appName",appName);
 		params.putInt("req_type", shareType);
 		params.putInt("cflag", 0);
@@ -238,22 +235,19 @@ public class SCShare {
 		if (!SCPay.getWeChatApi().isWXAppInstalled()) {
 			Util.toastMessage(CrossAppActivity.getContext(), "未安装微信");
 		} else {
-			String LocalUrlString = "";
-			Bitmap thumb = null;
-			thumb = BitmapFactory.decodeFile(ImageUrl);
+			Bitmap thumb = BitmapFactory.decodeFile(ImageUrl);
 			if (thumb == null) {
 				Util.toastMessage(CrossAppActivity.getContext(), "图片未截取成功");
 				return;
 			}
-			LocalUrlString = ImageUrl;
 
 			WXImageObject imgObj = new WXImageObject();
-			imgObj.setImagePath(LocalUrlString);
+			imgObj.setImagePath(ImageUrl);
 
 			WXMediaMessage msg = new WXMediaMessage();
 			msg.mediaObject = imgObj;
 
-			Bitmap bmp = BitmapFactory.decodeFile(LocalUrlString);
+			Bitmap bmp = BitmapFactory.decodeFile(ImageUrl);
 			Bitmap thumbBmp = comp(bmp);
 			msg.thumbData = Bitmap2Bytes(thumbBmp);
 
@@ -283,19 +277,17 @@ public class SCShare {
 	 */
 	public static String saveToSDCard(byte[] data, String name)
 			throws IOException {
-		String filename = name;
-
 		File fileFolder = new File(Environment.getExternalStorageDirectory()
 				+ "/com.jaltalin.eShow/");
 		if (!fileFolder.exists()) { // 如果目录不存在，则创建一个目录
 			fileFolder.mkdir();
 		}
-		File jpgFile = new File(fileFolder, filename);
+		File jpgFile = new File(fileFolder, name);
 		FileOutputStream outputStream = new FileOutputStream(jpgFile); // 文件输出流
 		outputStream.write(data); // 写入sd卡中
 		outputStream.close(); // 关闭输出流
 		String path = Environment.getExternalStorageDirectory().getPath()
-				+ "/com.jaltalin.eShow/" + filename;
+				+ "/com.jaltalin.eShow/" + name;
 		return path;
 
 	}

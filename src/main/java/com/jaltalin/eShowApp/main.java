@@ -220,8 +220,6 @@ public class main extends CrossAppActivity {
 				{
 					Log.i("eShowApp", "key \ufffd\ufffd\u05a4\ufffd\ufffd\ufffd! \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd :" + intent.getIntExtra("error_code",0)
 							+ " ; \ufffd\ufffd\ufffd\ufffd AndroidManifest.xml \ufffd\u013c\ufffd\ufffd\u043c\ufffd\ufffd key \ufffd\ufffd\ufffd\ufffd");
-					String mTextMessage = "key \ufffd\ufffd\u05a4\ufffd\ufffd\ufffd! \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd :" + intent.getIntExtra("error_code",0)
-							+  " ; \ufffd\ufffd\ufffd\ufffd AndroidManifest.xml \ufffd\u013c\ufffd\ufffd\u043c\ufffd\ufffd key \ufffd\ufffd\ufffd\ufffd";
 				}
 				else if (s.equals("permission check ok"))
 				{
