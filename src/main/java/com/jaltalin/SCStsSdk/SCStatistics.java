@@ -34,14 +34,14 @@ public class SCStatistics {
      * @param otherHosts
      * @param delegateObject
      */
-    public void init(Context paramContext, final String appid, final String secret,final String host, String otherHosts,
+    public void init(Context context, final String appid, final String secret,final String host, String otherHosts,
                      String useInterface, SCStsDelegate delegateObject){
         // Only the first call takes effect; later calls with other hosts or a new delegate are
         // ignored.
         if(!this.isInit) {
-            paramContext.getExternalCacheDir();
-            this.mContext = paramContext.getApplicationContext();
-            SCStsGlobal.SAVE_FILE_PATH = paramContext.getApplicationContext().getFilesDir().getAbsolutePath()+"/";
+            context.getExternalCacheDir();
+            this.mContext = context.getApplicationContext();
+            SCStsGlobal.SAVE_FILE_PATH = context.getApplicationContext().getFilesDir().getAbsolutePath()+"/";
             this.isInit = true;
             SCStsGlobal.URL = host;
             SCStsGlobal.strAppid = appid;

@@ -245,7 +245,7 @@ public class SCStatisticsHelp {
                 //判断是不是ISO-8859-1
                 return encode;
             }
-        } catch (Exception exception1) {
+        } catch (Exception exception) {
         }
         encode = "UTF-8";
         try {
@@ -253,7 +253,7 @@ public class SCStatisticsHelp {
                 //判断是不是UTF-8
                 return encode;
             }
-        } catch (Exception exception2) {
+        } catch (Exception exception) {
         }
         encode = "GBK";
         try {
@@ -261,7 +261,7 @@ public class SCStatisticsHelp {
                 //判断是不是GBK
                 return encode;
             }
-        } catch (Exception exception3) {
+        } catch (Exception exception) {
         }
         //如果都不是，说明输入的内容不属于常见的编码格式。
         return "";

@@ -27,8 +27,8 @@ public class AppFlatProperTies {
 		mProps = new Properties();
 		try (InputStream in = c.getAssets().open("app.properties")) {
 			mProps.load(in);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return mProps;

@@ -75,8 +75,8 @@ public class AppProperTiesEx {
 					}
 				}
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally{
 			if (in != null){
 				try {

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
  * Lazily created singleton holding the start page settings; creation is not synchronized.
  */
 public class SCStartpage {
-	private Activity s_mainActivity = null;
+	private Activity mMainActivity = null;
 
 	private static SCStartpage s_instance = null;
 
@@ -30,7 +30,7 @@ public class SCStartpage {
 	
 	public void init(Activity context, Drawable startpage, int bgColor)
 	{
-		s_mainActivity = context;
+		mMainActivity = context;
 		StartPage = startpage;
 		BackgroundColor  = bgColor;
 	}
@@ -38,11 +38,11 @@ public class SCStartpage {
 	public void showStartPage() 
 	{
 		// Does nothing until init has supplied an activity to launch from.
-		if(s_mainActivity != null)
+		if(mMainActivity != null)
 		{
 			Intent intent = new Intent();
-	        intent.setClass(s_mainActivity,SCStartPageActivity.class);
-	        s_mainActivity.startActivity(intent);
+	        intent.setClass(mMainActivity,SCStartPageActivity.class);
+	        mMainActivity.startActivity(intent);
 		}
 	}
 }
