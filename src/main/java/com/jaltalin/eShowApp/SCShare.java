@@ -247,8 +247,7 @@ public class SCShare {
 			WXMediaMessage msg = new WXMediaMessage();
 			msg.mediaObject = imgObj;
 
-			Bitmap bmp = BitmapFactory.decodeFile(ImageUrl);
-			Bitmap thumbBmp = comp(bmp);
+			Bitmap thumbBmp = comp(thumb);
 			msg.thumbData = Bitmap2Bytes(thumbBmp);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
